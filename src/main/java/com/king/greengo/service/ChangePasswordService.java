@@ -1,0 +1,55 @@
+package com.king.greengo.service;
+
+import com.king.greengo.model.InterfaceErrorInfo;
+import com.king.greengo.model.SysConstant;
+import com.king.greengo.util.HttpHelper;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 修改密码接口
+ * 
+ */
+public class ChangePasswordService implements HttpClientService<InterfaceErrorInfo> {
+	/**
+	 * params order: loginCode, oldPassword, newPassword. A null result means the server reported
+	 * no error. Any non-null result is a failure.
+	 */
+	@Override
+	public InterfaceErrorInfo getResult(String... params) {	
+		InterfaceErrorInfo errorInfoMsg = null;
+		// 调用接口返回字符串
+		String result = HttpHelper.invokePost(SysConstant.URL_ChangePassword,
+				new BasicNameValuePair("loginCode", params[0]), 
+				new BasicNameValuePair("oldPassword", params[1]), 
+				new BasicNameValuePair("newPassword", params[2])
+				);
+		// 解析接口返回结果
+		try {
+			if(result != null){
+				System.out.println(result);
+				JSONObject jsonObject = new JSONObject(result);
+				String errorInfo = jsonObject.getString("errorInfo");
+				if (!errorInfo.equals("null")) {
+					errorInfoMsg = new InterfaceErrorInfo();
+					JSONObject jsonErrObject = new JSONObject(errorInfo);
+					errorInfoMsg.setExceptionInfo(jsonErrObject
+							.getString("exceptionInfo")); 					
+					errorInfoMsg.setExceptionStatus(jsonErrObject
+							.getString("exceptionStatus"));
+				}
+			}else{
+				// No reply is reported as an error with only exceptionInfo set.
+				errorInfoMsg = new InterfaceErrorInfo();
+				errorInfoMsg.setExceptionInfo("服务器无响应。");
+			}
+		} catch (JSONException e) {
+			// An unparseable reply returns null, the same value as success.
+			e.printStackTrace();
+		}
+		return errorInfoMsg;
+	}
+
+}
