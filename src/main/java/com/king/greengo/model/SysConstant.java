@@ -9,7 +9,7 @@ public class SysConstant {
 	 * This package-private host is shared by every URL below. The URLs are concatenated once when
 	 * the class initializes, so reassigning httpPath afterwards changes none of them.
 	 */
-	static String httpPath = "api.carshare.example";
+	static String httpPath = System.getProperty("greengo.httpPath", "api.carshare.example");
 	/**
 	 * Base for image paths. It ends with a slash, so append relative paths without a leading one.
 	 */

@@ -396,7 +396,7 @@ public class PrivateCarActivity extends BaseViewPagerActivity {
 			// The popup opens only once the package list has entries. Until SearchPackageListTask
 			// succeeds the list is empty, so a toast is shown instead.
 			if (mPackageList != null && mPackageList.size() > 0) {
-				mWVDialog.showAtLocation(findViewById(R.id.rl_privateCar),
+				mWVDialog.showAtLocation((View) findViewById(R.id.rl_privateCar),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			} else {
 				ToastShowMessage.showShortToast(mContext, "无套餐数据");
