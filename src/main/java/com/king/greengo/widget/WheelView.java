@@ -72,7 +72,7 @@ public class WheelView extends View {
 				startScrolling();
 				lastScrollY = 0;
 				scroller.fling(0, 0, 0, (int) velocityY, 0, 0, -0x7FFFFFFF, 0x7FFFFFFF);
-				post(flingStep);
+				postOnAnimation(flingStep);
 				return true;
 			}
 
@@ -103,7 +103,7 @@ public class WheelView extends View {
 			if (scroller.isFinished()) {
 				justify();
 			} else {
-				post(this);
+				postOnAnimation(this);
 			}
 		}
 	};

@@ -220,9 +220,9 @@ public class OfficialCarActivity extends BaseViewPagerActivity {
 						StringUtil.changeDate(mTv_endDate.getText().toString()))) {
 					long hValue = DateUtil.compareDateHours(StringUtil.changeDate(mTv_startDate.getText().toString()),
 							StringUtil.changeDate(mTv_endDate.getText().toString()));
-					// This accepts an hour gap from 1 to 23 as computed by
+					// This accepts an hour gap under 24 as computed by
 					// DateUtil.compareDateHours, with a minute gap of at least 10.
-					if (hValue < 24 && hValue >= 1
+					if (hValue < 24
 							&& DateUtil.compareDateMinutes(StringUtil.changeDate(mTv_startDate.getText().toString()),
 									StringUtil.changeDate(mTv_endDate.getText().toString())) >= 10) {
 						intent.putExtra("endDate", mTv_endDate.getText().toString());
