@@ -23,25 +23,21 @@ public class SlidingMenu extends FrameLayout {
 	public static final int SLIDING_WINDOW = 0;
 	public static final int SLIDING_CONTENT = 1;
 
-	private int mMode = LEFT;
-	private int mTouchModeAbove = TOUCHMODE_MARGIN;
 	private int mShadowWidth;
 	private Drawable mShadowDrawable;
 	private int mBehindOffset;
 	private int mBehindWidth;
-	private float mFadeDegree;
 	private View mMenu;
 
 	public SlidingMenu(Context context) {
 		super(context);
 	}
 
+	// The menu always opens on the left and only by toggle(): there is no swipe to set up.
 	public void setMode(int mode) {
-		mMode = mode;
 	}
 
 	public void setTouchModeAbove(int touchMode) {
-		mTouchModeAbove = touchMode;
 	}
 
 	public void setShadowWidthRes(int resId) {
@@ -62,8 +58,8 @@ public class SlidingMenu extends FrameLayout {
 		mBehindWidth = width;
 	}
 
+	// No fade animation.
 	public void setFadeDegree(float degree) {
-		mFadeDegree = degree;
 	}
 
 	/**
