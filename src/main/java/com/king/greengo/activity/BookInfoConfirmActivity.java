@@ -199,7 +199,7 @@ public class BookInfoConfirmActivity extends Activity implements DialogInterface
 		
 		// "0" hides the timer row and never starts the timer. Otherwise the first tick comes one
 		// second later and counts on from the seeded hour, minute and second.
-		if(result.getDiffers().equals("0")){
+		if("0".equals(result.getDiffers())){
 			mLl_time.setVisibility(View.GONE);
 		}else{
 			mTimer.schedule(task, 1000, 1000);
@@ -236,7 +236,7 @@ public class BookInfoConfirmActivity extends Activity implements DialogInterface
 		}
 		
 		
-		if(StringUtil.verifyStringNotNull(result.getCarVo().getSoc())){
+		if(result.getCarVo() != null && StringUtil.verifyStringNotNull(result.getCarVo().getSoc())){
 			mImgTeleic.setImageResource(CommonUtil.getSocImageID(result
 					.getCarVo().getSoc()));
 			mTvSoc.setText(StringUtil.clearPoint(result.getCarVo().getSoc())
@@ -333,6 +333,12 @@ public class BookInfoConfirmActivity extends Activity implements DialogInterface
 		ExitApplication.getInstance().closeAllActivity();
 		startActivity(new Intent(mContext, IndexActivity.class));
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mTimer.cancel();
 	}
 
 	/**

@@ -56,7 +56,10 @@ public class LoadingActivity extends Activity {
 				super.handleMessage(msg);
 				switch (msg.what) {
 				case 0:
-					firstTime();
+					// Nothing opens once the user has left the splash screen with back.
+					if (!isFinishing()) {
+						firstTime();
+					}
 					break;
 				}
 			}

@@ -471,10 +471,15 @@ public class OrderConfirmActivity extends Activity implements
 					mGetLastInvoiceInfoTask = new GetLastInvoiceInfoTask();
 					mGetLastInvoiceInfoTask.execute(new String[] {mLoginCode});
 					mInvoiceStatus = "1";
+					mInvoiceType = mtb_invoiceType.isChecked() ? "1" : "0";
 				}
 				else
 				{
 					mLl_invoiceInfo.setVisibility(View.GONE);
+					// A saved invoice that arrives after this must not refill the form.
+					if (mGetLastInvoiceInfoTask != null) {
+						mGetLastInvoiceInfoTask.cancel(false);
+					}
 					// clearInvoiceInfo sets the status to "". The assignment below must stay after
 					// that call so the status ends up as "0".
 					clearInvoiceInfo();
@@ -647,8 +652,8 @@ public class OrderConfirmActivity extends Activity implements
 		mEt_invoicePhone.setText("");
 		mtv_invoiceType.setText("个人");
 		mtb_invoiceType.setChecked(false);
-		// Both values are reset to "". The caller then overwrites the status, but the type stays
-		// "" until the type toggle is switched or a saved invoice is loaded.
+		// Both values are reset to "". The caller then overwrites the status, and the type is set
+		// again when the invoice toggle is switched on.
 		mInvoiceType = "";
 		mInvoiceStatus = "";
 	}

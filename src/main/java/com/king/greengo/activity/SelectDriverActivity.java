@@ -137,11 +137,13 @@ public class SelectDriverActivity extends Activity implements
 					}
 
 					// The result adapter is created once over mDriverInfoListResult. Later
-					// searches refill that same list and only notify, so the full-list adapter is
-					// not shown again.
+					// searches refill that same list; it is attached again if the load put the
+					// full-list adapter in its place, else only notified.
 					if (mAdapterResult == null) {
 						mAdapterResult = new DriverInfoListAdapter(
 								mDriverInfoListResult, mContext);
+						mLv_driversList.setAdapter(mAdapterResult);
+					} else if (mLv_driversList.getAdapter() != mAdapterResult) {
 						mLv_driversList.setAdapter(mAdapterResult);
 					} else {
 						mAdapterResult.notifyDataSetChanged();
@@ -180,7 +182,7 @@ public class SelectDriverActivity extends Activity implements
 			// Unlike the car screen, failures leave this screen open. The HUD is dismissed only
 			// after the result has been handled.
 			if (result != null) {
-				if (result.get(0).getErrInfo() == null) {
+				if (result.isEmpty() || result.get(0).getErrInfo() == null) {
 					if (result != null && result.size() > 0) {
 						mDriverInfoList = result;
 						mAdapter = new DriverInfoListAdapter(result, mContext);

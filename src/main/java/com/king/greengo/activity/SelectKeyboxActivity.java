@@ -129,7 +129,7 @@ public class SelectKeyboxActivity extends Activity implements DialogInterface.On
 			mProgressHUD.dismiss();
 			if (result != null) {
 				// A non-null errInfo on the first element marks the whole response as an error.
-				if (result.get(0).getErrInfo() == null) {
+				if (result.isEmpty() || result.get(0).getErrInfo() == null) {
 					mAdapter = new KeyboxInfoListAdapter(result, mContext);
 					mLv_keyboxList.setAdapter(mAdapter);
 				} else {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.king.greengo.TestServer;
 import com.king.greengo.activity.mygreengo.UploadUserPicActivity;
@@ -48,6 +49,15 @@ public class LoadingActivityTest {
 			started.add(0, i.getComponent().getClassName().replaceAll(".*\\.", ""));
 		}
 		return started;
+	}
+
+	@Test
+	public void backOnSplashOpensNothing() throws Exception {
+		LoadingActivity loading = Robolectric.setupActivity(LoadingActivity.class);
+		loading.onBackPressed();
+		Thread.sleep(2500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(loading).getNextStartedActivity());
 	}
 
 	@Test

@@ -49,7 +49,7 @@ public class RentListActivity extends Activity {
 		mIntent = getIntent();
 		myApplication = (BaseApplication) getApplication();
 		mLoginCode = myApplication.getLoginCode();
-		sp = mContext.getSharedPreferences("userInfo", Context.MODE_WORLD_READABLE);
+		sp = mContext.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 
 		mRentStatus = mIntent.getStringExtra("RentStatus");
 		mRentStartDate = mIntent.getStringExtra("RentStartDate");

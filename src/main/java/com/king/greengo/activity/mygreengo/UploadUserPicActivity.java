@@ -68,7 +68,7 @@ public class UploadUserPicActivity extends Activity {
 		myApplication = (BaseApplication) getApplication();
 		mLoginCode = myApplication.getLoginCode();
 		sp = mContext.getSharedPreferences("userInfo",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		mScWidth = CommonUtil.getScreenWidth(mContext);
 		mScHeight = CommonUtil.getScreenHeight(mContext);
 		initView();
@@ -156,7 +156,7 @@ public class UploadUserPicActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		// 获取照相数据
-		if (requestCode == PHOTOHRAPH) {
+		if (requestCode == PHOTOHRAPH && resultCode == RESULT_OK && mCurrentPhotoFile != null) {
 			startPhotoZoom(Uri.fromFile(mCurrentPhotoFile));
 		}
 
@@ -198,6 +198,7 @@ public class UploadUserPicActivity extends Activity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(mContext, "出错", Toast.LENGTH_SHORT).show();
 					}
 				}
 

@@ -313,7 +313,7 @@ public class OfficialCarActivity extends BaseViewPagerActivity {
 
 		@Override
 		protected void onPostExecute(List<KeyBoxInfo> result) {
-			if (result != null) {
+			if (result != null && !result.isEmpty()) {
 				// Only the first list entry is read. It carries either the error info or the
 				// keybox to preselect, so the user can go on without picking one.
 				if (result.get(0).getErrInfo() == null) {

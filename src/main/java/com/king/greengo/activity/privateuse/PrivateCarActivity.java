@@ -349,7 +349,7 @@ public class PrivateCarActivity extends BaseViewPagerActivity {
 										.getResources().getColor(R.color.gray));
 
 							} else if (mPackage != null
-									&& mPackage.getPackageType().equals("1")
+									&& "1".equals(mPackage.getPackageType())
 									&& mPackage.getPackageCanBook() != null
 									&& mPackage.getPackageCanBook().equals("1")) {
 								// For a bookable type "1" package, the start stays black because
@@ -522,7 +522,7 @@ public class PrivateCarActivity extends BaseViewPagerActivity {
 		@Override
 		protected void onPostExecute(List<KeyBoxInfo> result) {
 
-			if (result != null) {
+			if (result != null && !result.isEmpty()) {
 				if (result.get(0).getErrInfo() == null) {
 					String desc = result.get(0).getKeyboxDesc();
 					// The first keybox returned is preselected as the default. A later choice in
@@ -574,7 +574,7 @@ public class PrivateCarActivity extends BaseViewPagerActivity {
 			if (result != null) {
 				// An error comes back as the first element carrying ErrInfo, so element 0 decides
 				// between success and the toast.
-				if (result.get(0).getErrInfo() == null) {
+				if (result.isEmpty() || result.get(0).getErrInfo() == null) {
 					if (result.size() > 0) {
 						mPackageList = result;
 						OrderPackageInfo pInfo = new OrderPackageInfo();

@@ -2,6 +2,7 @@ package com.king.greengo.activity.mygreengo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,5 +117,13 @@ public class UploadUserPicActivityTest {
 		mUpload.findViewById(R.id.bt_upload).performClick();
 		assertEquals("请选择驾驶证照片", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressHUD);
+	}
+
+	@Test
+	public void cancelledCameraStartsNoCrop() {
+		mUpload.findViewById(R.id.fl_passport1).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(mUpload).receiveResult(shadowOf(mUpload).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(mUpload).getNextStartedActivity());
 	}
 }
