@@ -61,8 +61,11 @@ public class BookCarService implements HttpClientService<BookInfo>{
 					errorInfoMsg.setErrInfo(errorInfoObj);
 				}
 			} catch (JSONException e) {
-				// A malformed reply still returns the BookInfo created above.
+				// A malformed reply returns the BookInfo created above with an error set.
 				e.printStackTrace();
+				InterfaceErrorInfo errorInfoObj = new InterfaceErrorInfo();
+				errorInfoObj.setExceptionInfo("服务器返回数据错误。");
+				errorInfoMsg.setErrInfo(errorInfoObj);
 			}
 		} else {
 			System.out.println("服务器无响应。");

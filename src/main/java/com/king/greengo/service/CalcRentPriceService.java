@@ -34,8 +34,7 @@ public class CalcRentPriceService implements HttpClientService<CalcRentPriceInfo
 			// 解析接口返回结果
 			try {
 				System.out.println(result);
-				// Created before parsing, so a JSONException still returns an object with neither
-				// price nor error set.
+				// Created before parsing, so a JSONException still returns it, with an error set.
 				calcRentPriceInfo = new CalcRentPriceInfo();
 				JSONObject jsonObject = new JSONObject(result);
 				// The text "null" means success. Any other value is error JSON that is parsed
@@ -59,6 +58,9 @@ public class CalcRentPriceService implements HttpClientService<CalcRentPriceInfo
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				InterfaceErrorInfo errorInfoObj = new InterfaceErrorInfo();
+				errorInfoObj.setExceptionInfo("服务器返回数据错误。");
+				calcRentPriceInfo.setErrInfo(errorInfoObj);
 			}
 		} else {
 			System.out.println("服务器无响应。");

@@ -46,8 +46,10 @@ public class ChangePasswordService implements HttpClientService<InterfaceErrorIn
 				errorInfoMsg.setExceptionInfo("服务器无响应。");
 			}
 		} catch (JSONException e) {
-			// An unparseable reply returns null, the same value as success.
+			// An unparseable reply is reported as an error with only exceptionInfo set.
 			e.printStackTrace();
+			errorInfoMsg = new InterfaceErrorInfo();
+			errorInfoMsg.setExceptionInfo("服务器返回数据错误。");
 		}
 		return errorInfoMsg;
 	}

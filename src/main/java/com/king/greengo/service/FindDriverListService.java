@@ -21,7 +21,7 @@ public class FindDriverListService implements HttpClientService<List<DriverInfo>
 	/**
 	 * params[0] is loginCode. Returns null only when there is no reply. Otherwise the list holds
 	 * either drivers or one entry with errInfo set, so check the first entry's errInfo. A
-	 * JSONException can leave it empty or partly filled.
+	 * JSONException puts an entry with errInfo set first.
 	 */
 	@Override
 	public List<DriverInfo> getResult(String... params) {	
@@ -91,6 +91,11 @@ public class FindDriverListService implements HttpClientService<List<DriverInfo>
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				DriverInfo driverInfo = new DriverInfo();
+				InterfaceErrorInfo errorInfoMsg = new InterfaceErrorInfo();
+				errorInfoMsg.setExceptionInfo("服务器返回数据错误。");
+				driverInfo.setErrInfo(errorInfoMsg);
+				driverList.add(0, driverInfo);
 			}
 		}else {
 			System.out.println("服务器无响应。");

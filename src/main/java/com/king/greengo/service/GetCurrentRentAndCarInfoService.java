@@ -32,7 +32,7 @@ public class GetCurrentRentAndCarInfoService implements HttpClientService<BookIn
 			// 解析接口返回结果
 			try {
 				// Created before parsing, so a JSONException returns whatever fields were already
-				// set.
+				// set, with an error set too.
 				bookInfo = new BookInfo();
 				System.out.println(result);
 				JSONObject jsonObject = new JSONObject(result);
@@ -90,6 +90,9 @@ public class GetCurrentRentAndCarInfoService implements HttpClientService<BookIn
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				InterfaceErrorInfo errorInfoMsg = new InterfaceErrorInfo();
+				errorInfoMsg.setExceptionInfo("服务器返回数据错误。");
+				bookInfo.setErrInfo(errorInfoMsg);
 			}
 		} else {
 			System.out.println("服务器无响应。");

@@ -29,8 +29,8 @@ public class GetLastInvoiceInfoService  implements HttpClientService<InvoiceInfo
 			// 解析接口返回结果
 			try {
 				System.out.println(result);
-				// Created before parsing, so a JSONException still returns an InvoiceInfo,
-				// possibly partly filled.
+				// Created before parsing, so a JSONException still returns an InvoiceInfo with an
+				// error set, possibly partly filled.
 				invoiceInfo = new InvoiceInfo();
 				JSONObject jsonObject = new JSONObject(result);
 				String errorInfo = jsonObject.getString("errorInfo");
@@ -58,6 +58,9 @@ public class GetLastInvoiceInfoService  implements HttpClientService<InvoiceInfo
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				InterfaceErrorInfo errorInfoMsg = new InterfaceErrorInfo();
+				errorInfoMsg.setExceptionInfo("服务器返回数据错误。");
+				invoiceInfo.setErrInfo(errorInfoMsg);
 			}
 		} else {
 			System.out.println("服务器无响应。");

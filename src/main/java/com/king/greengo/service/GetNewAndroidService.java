@@ -48,8 +48,11 @@ public class GetNewAndroidService implements HttpClientService<VersionInfo>{
 					versionInfo.setErrInfo(errorInfoMsg);
 				}
 			} catch (JSONException e) {
-				// A parse failure also returns the object, possibly with nothing set.
+				// A parse failure also returns the object, with an error set.
 				e.printStackTrace();
+				InterfaceErrorInfo errorInfoMsg = new InterfaceErrorInfo();
+				errorInfoMsg.setExceptionInfo("服务器返回数据错误。");
+				versionInfo.setErrInfo(errorInfoMsg);
 			}
 		} else {
 			System.out.println("服务器无响应。");

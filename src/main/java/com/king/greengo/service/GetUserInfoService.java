@@ -50,8 +50,11 @@ public class GetUserInfoService implements HttpClientService<UserInfo> {
 					userInfo.setErrInfo(errorInfoMsg);
 				}
 			} catch (JSONException e) {
-				// A malformed reply still returns the UserInfo, possibly partly filled.
+				// A malformed reply returns the UserInfo with an error set, possibly partly filled.
 				e.printStackTrace();
+				InterfaceErrorInfo errorInfoMsg = new InterfaceErrorInfo();
+				errorInfoMsg.setExceptionInfo("服务器返回数据错误。");
+				userInfo.setErrInfo(errorInfoMsg);
 			}
 		} else {
 			System.out.println("服务器无响应。");

@@ -55,8 +55,11 @@ public class LoginService implements HttpClientService<UserInfo>{
 					userInfo.setErrInfo(errorInfoMsg);
 				}
 			} catch (JSONException e) {
-				// A parse failure returns the UserInfo, possibly with some fields set.
+				// A parse failure returns the UserInfo with an error set, possibly with some fields set.
 				e.printStackTrace();
+				InterfaceErrorInfo errorInfoMsg = new InterfaceErrorInfo();
+				errorInfoMsg.setExceptionInfo("服务器返回数据错误。");
+				userInfo.setErrInfo(errorInfoMsg);
 			}
 		} else {
 			System.out.println("服务器无响应。");

@@ -21,7 +21,7 @@ public class RresetPasswordService implements HttpClientService<InterfaceErrorIn
 	@Override
 	public InterfaceErrorInfo getResult(String... params) {
 		// Null on return means success. An object means either the server sent an error or no
-		// response came back; in the no-response case only exceptionInfo is set.
+		// usable response came back; in the latter case only exceptionInfo is set.
 		InterfaceErrorInfo errorInfoMsg = null;
 		// 从异常接口返回
 		String result = HttpHelper.invokePost(SysConstant.URL_ResetPassword,
@@ -48,8 +48,10 @@ public class RresetPasswordService implements HttpClientService<InterfaceErrorIn
 				errorInfoMsg.setExceptionInfo("服务器无响应。");
 			}
 		} catch (JSONException e) {
-			// If parsing throws, the value set so far is returned, which may still be null.
+			// An unparseable reply is reported as an error with only exceptionInfo set.
 			e.printStackTrace();
+			errorInfoMsg = new InterfaceErrorInfo();
+			errorInfoMsg.setExceptionInfo("服务器返回数据错误。");
 		}
 		return errorInfoMsg;
 	}

@@ -89,8 +89,13 @@ public class SearchBillService implements HttpClientService<List<BillInfo>> {
 					listBillInfo.add(billInfo);
 				}
 			} catch (JSONException e) {
-				// On a parse error the list built so far, possibly empty, is returned.
+				// On a parse error an entry with errInfo set goes first, ahead of any bills parsed.
 				e.printStackTrace();
+				BillInfo billInfo = new BillInfo();
+				InterfaceErrorInfo errorInfoMsg = new InterfaceErrorInfo();
+				errorInfoMsg.setExceptionInfo("服务器返回数据错误。");
+				billInfo.setErrInfo(errorInfoMsg);
+				listBillInfo.add(0, billInfo);
 			}
 		} else {
 			System.out.println("服务器无响应。");

@@ -57,7 +57,7 @@ public class SearchFreeCarListService implements HttpClientService<List<CarFreeI
 								carFreeInfo = new CarFreeInfo();
 								carFreeInfo.setCarId(json.getString("carId"));
 								carFreeInfo.setCarNumber(json.getString("carNumber"));
-								if(json.getString("carPicAndroid")!=null){
+								if(!json.getString("carPicAndroid").equals("null")){
 									// The carPicAndroid value is appended to ADD_IMG_PATH to form
 									// the stored picture path.
 									carFreeInfo.setCarPic(SysConstant.ADD_IMG_PATH + json.getString("carPicAndroid"));
@@ -111,8 +111,13 @@ public class SearchFreeCarListService implements HttpClientService<List<CarFreeI
 					listCar.add(carFreeInfo);
 				}
 			} catch (JSONException e) {
-				// On a parse error the cars parsed so far are returned, possibly none.
+				// On a parse error an entry with errInfo set goes first, ahead of any cars parsed.
 				e.printStackTrace();
+				CarFreeInfo carFreeInfo = new CarFreeInfo();
+				InterfaceErrorInfo errorInfoMsg = new InterfaceErrorInfo();
+				errorInfoMsg.setExceptionInfo("服务器返回数据错误。");
+				carFreeInfo.setErrInfo(errorInfoMsg);
+				listCar.add(0, carFreeInfo);
 			}
 		} else {
 			System.out.println("服务器无响应。");

@@ -81,8 +81,13 @@ public class SearchKeyboxListService implements HttpClientService<List<KeyBoxInf
 						listPackage.add(keyBoxInfo);
 					}
 			} catch (JSONException e) {
-				// On a parse error the key boxes parsed so far are returned, possibly none.
+				// On a parse error an entry with errInfo set goes first, ahead of any key boxes parsed.
 				e.printStackTrace();
+				KeyBoxInfo keyBoxInfo = new KeyBoxInfo();
+				InterfaceErrorInfo errorInfoMsg = new InterfaceErrorInfo();
+				errorInfoMsg.setExceptionInfo("服务器返回数据错误。");
+				keyBoxInfo.setErrInfo(errorInfoMsg);
+				listPackage.add(0, keyBoxInfo);
 			}
 		}
 		return listPackage;

@@ -91,8 +91,13 @@ public class SearchPackageListService implements HttpClientService<List<OrderPac
 					
 
 			} catch (JSONException e) {
-				// On a parse error the packages parsed so far are returned, possibly none.
+				// On a parse error an entry with errInfo set goes first, ahead of any packages parsed.
 				e.printStackTrace();
+				OrderPackageInfo packageInfo = new OrderPackageInfo();
+				InterfaceErrorInfo errorInfoMsg = new InterfaceErrorInfo();
+				errorInfoMsg.setExceptionInfo("服务器返回数据错误。");
+				packageInfo.setErrInfo(errorInfoMsg);
+				packageInfoList.add(0, packageInfo);
 			}
 		} else {
 			System.out.println("服务器无响应。");

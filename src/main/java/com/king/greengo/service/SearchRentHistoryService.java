@@ -65,11 +65,11 @@ public class SearchRentHistoryService implements
 								rent.setRentStatus(json.getString("rentStatus"));
 								
 								// carDetailVo must be a nested object. If it is absent, the
-								// JSONException stops the loop and only the rents parsed before it
-								// are returned.
+								// JSONException stops the loop and an entry with errInfo set goes
+								// first.
 								JSONObject carInfo = json.getJSONObject("carDetailVo");
 								CarFreeInfo carFreeInfo = new CarFreeInfo();
-								if(carInfo.getString("carTypePicAndroid")!=null){
+								if(!carInfo.getString("carTypePicAndroid").equals("null")){
 									carFreeInfo.setCarPic(SysConstant.ADD_IMG_PATH+carInfo.getString("carTypePicAndroid"));
 								}else{
 									carFreeInfo.setCarPic("");
@@ -121,6 +121,11 @@ public class SearchRentHistoryService implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				RentInfo rent = new RentInfo();
+				InterfaceErrorInfo errorInfoMsg = new InterfaceErrorInfo();
+				errorInfoMsg.setExceptionInfo("服务器返回数据错误。");
+				rent.setErrInfo(errorInfoMsg);
+				myRentList.add(0, rent);
 			}
 		}
 		return myRentList;

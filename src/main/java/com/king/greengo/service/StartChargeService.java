@@ -21,7 +21,7 @@ public class StartChargeService implements HttpClientService<InterfaceErrorInfo>
 	@Override
 	public InterfaceErrorInfo getResult(String... params) {
 		// params must hold loginCode, then portId. Null on return means success. An object with
-		// only exceptionInfo set means no response came back.
+		// only exceptionInfo set means no response, or an unparseable one, came back.
 		InterfaceErrorInfo errorInfoMsg = null;
 		// 从异常接口返回
 		String result = HttpHelper.invokePost(SysConstant.URL_StartCharge,
@@ -50,6 +50,8 @@ public class StartChargeService implements HttpClientService<InterfaceErrorInfo>
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			errorInfoMsg = new InterfaceErrorInfo();
+			errorInfoMsg.setExceptionInfo("服务器返回数据错误。");
 		}
 		return errorInfoMsg;
 	}

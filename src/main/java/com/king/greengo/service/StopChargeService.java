@@ -42,6 +42,8 @@ public class StopChargeService implements HttpClientService<InterfaceErrorInfo> 
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			errorInfoMsg = new InterfaceErrorInfo();
+			errorInfoMsg.setExceptionInfo("服务器返回数据错误。");
 		}
 		return errorInfoMsg;
 	}

@@ -38,9 +38,13 @@ public class UpdateUserInfoService implements HttpClientService<InterfaceErrorIn
 				}
 			} else {
 				System.out.println("服务器无响应。");
+				errorInfoMsg = new InterfaceErrorInfo();
+				errorInfoMsg.setExceptionInfo("服务器无响应。");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			errorInfoMsg = new InterfaceErrorInfo();
+			errorInfoMsg.setExceptionInfo("服务器返回数据错误。");
 		}
 		return errorInfoMsg;
 	}

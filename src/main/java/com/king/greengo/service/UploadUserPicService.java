@@ -23,12 +23,15 @@ public class UploadUserPicService implements HttpClientService<String> {
 		if (result != null) {
 			try {
 				System.out.println(result);
-				// Parsing only checks that the response is JSON. The caller gets the unparsed
-				// text.
+				// The caller gets the unparsed text, or null when the reply is not JSON or
+				// carries an error.
 				JSONObject jsonResult = new JSONObject(result);
-
+				if (!jsonResult.getString("errorInfo").equals("null")) {
+					result = null;
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				result = null;
 			}
 		} else {
 			System.out.println("服务器无响应。");
