@@ -139,7 +139,8 @@ public class CarInfoListAdapter extends BaseAdapter {
 
 		holder.carNo.setText(carInfo.getCarNumber());
 
-		// A null or empty picture URI skips the loader entirely.
+		// A null or empty picture URI is still passed to the loader, which cancels a load pending
+		// for a recycled row and shows the app logo.
 		if (carInfo.getCarPic() != null
 				&& !carInfo.getCarPic().equals("")) {
 			imageLoader.displayImage(carInfo.getCarPic(),
@@ -167,6 +168,8 @@ public class CarInfoListAdapter extends BaseAdapter {
 								View view, Bitmap loadedImage) {
 						}
 					});
+		} else {
+			imageLoader.displayImage(carInfo.getCarPic(), holder.iv_carPic, options);
 		}
 		return convertView;
 	}

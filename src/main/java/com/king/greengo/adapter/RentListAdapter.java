@@ -175,7 +175,7 @@ public class RentListAdapter extends BaseAdapter {
 		}
 		holder.tv_startKeyboxPlace.setText(rent.getStartKeyboxPlace());
 		holder.tv_endKeyboxPlace.setText(rent.getEndKeyboxPlace());
-		// With no car object, all car fields and the picture keep whatever the row last showed.
+		// With no car object, the car fields are cleared and the picture shows car_pic.
 		if (rent.getCarVo() != null) {
 			holder.nickName
 					.setText(rent.getCarVo().getCarNickName() + "(");
@@ -184,8 +184,8 @@ public class RentListAdapter extends BaseAdapter {
 			// The same plate number is written to both tv_carNumber and tv_carNo.
 			holder.tv_carNumber.setText(rent.getCarVo().getCarNumber());
 			holder.tv_carNo.setText(rent.getCarVo().getCarNumber());
-			// A null or empty picture URI skips the loader. Otherwise car_pic is shown while
-			// loading fails or the URI is empty.
+			// car_pic is shown while loading fails or the URI is null or empty; the loader also
+			// cancels a load pending for a recycled row.
 			if (rent.getCarVo().getCarPic() != null
 					&& !rent.getCarVo().getCarPic().equals("")) {
 				imageLoader
@@ -217,7 +217,16 @@ public class RentListAdapter extends BaseAdapter {
 											Bitmap loadedImage) {
 									}
 								});
+			} else {
+				imageLoader.displayImage(rent.getCarVo().getCarPic(), holder.iv_carPic, options);
 			}
+		} else {
+			holder.nickName.setText("");
+			holder.tv_carType.setText("");
+			holder.tv_carLevel.setText("");
+			holder.tv_carNumber.setText("");
+			holder.tv_carNo.setText("");
+			imageLoader.displayImage(null, holder.iv_carPic, options);
 		}
 		return convertView;
 	}

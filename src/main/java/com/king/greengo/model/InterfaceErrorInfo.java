@@ -1,7 +1,9 @@
 package com.king.greengo.model;
 
+import java.io.Serializable;
+
 //服务端返回的错误信息
-public class InterfaceErrorInfo {
+public class InterfaceErrorInfo implements Serializable {
 
 	
 	

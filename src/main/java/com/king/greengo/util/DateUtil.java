@@ -214,7 +214,7 @@ public class DateUtil {
         long day=between/(24*3600);
         long hour=between%(24*3600)/3600+day*24;
         long minute=between%3600/60;
-        long second=between%60/60;
+        long second=between%60;
         // A negative span gives 0.
         if(hour<=0){
         	hour=0;
@@ -345,11 +345,12 @@ public class DateUtil {
 		Calendar calendar = Calendar.getInstance();
 		Date mDate = null;
 		// Only hours and minutes of the shifted time are returned, so a change of day does not
-		// show.
+		// show. An empty or unparseable date shifts the current time.
 		if (StringUtil.verifyStringNotNull(dateStr)) {
 			mDate = DateUtil.changeStringToDate(StringUtil.changeDate(dateStr));
 		}
-		calendar.setTime(mDate);
+		if (mDate != null)
+			calendar.setTime(mDate);
 		calendar.add(Calendar.MINUTE, count);
 		
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);

@@ -21,12 +21,6 @@ import java.util.Date;
 
 public class DialogUtil {
 
-	/**
-	 * Each create method overwrites this with the dialog it builds, so it only ever holds the most
-	 * recently created one.
-	 */
-	private static Dialog dialog;
-
 	public static AlertDialog createDialog(Context context, String description,
 			DialogInterface.OnClickListener listener) {
 
@@ -53,7 +47,7 @@ public class DialogUtil {
 
 		// A null listener still closes the dialog on click, because AlertDialog buttons dismiss by
 		// themselves.
-		dialog = new AlertDialog.Builder(context)
+		Dialog dialog = new AlertDialog.Builder(context)
 				.setIcon(iconId)
 				.setTitle(title)
 				.setMessage(msg)
@@ -74,7 +68,7 @@ public class DialogUtil {
 	public static Dialog createMultiBtnDialog(Context context, int iconId,
 			String title, String msg){
 		
-		dialog = new AlertDialog.Builder(context)
+		Dialog dialog = new AlertDialog.Builder(context)
 		.setIcon(iconId)
 		.setTitle(title)
 		.setMessage(msg)
@@ -97,7 +91,7 @@ public class DialogUtil {
 	public static Dialog createSingleBtnDialog(Context context, int iconId,
 			String title, String msg, final OnClickCallback callback) {
 
-		dialog = new AlertDialog.Builder(context)
+		Dialog dialog = new AlertDialog.Builder(context)
 				.setIcon(iconId)
 				.setTitle(title)
 				.setMessage(msg)
@@ -129,7 +123,7 @@ public class DialogUtil {
 	public static Dialog createMultiBtnDialog(Context context, int iconId,
 			String title, String msg, final OnClickCallback callback){
 		
-		dialog = new AlertDialog.Builder(context)
+		Dialog dialog = new AlertDialog.Builder(context)
 		.setIcon(iconId)
 		.setTitle(title)
 		.setMessage(msg)
@@ -169,7 +163,7 @@ public class DialogUtil {
 	public static Dialog createDownloadDialog(Context context, int iconId,
 			String title, String msg, final OnClickCallback callback){
 		
-		dialog = new AlertDialog.Builder(context)
+		Dialog dialog = new AlertDialog.Builder(context)
 		.setIcon(iconId)
 		.setTitle(title)
 		.setMessage(msg)

@@ -135,9 +135,10 @@ public abstract class HttpHelper {
 		// No timeouts or cookies are applied here. Failures return "" or whatever was read before
 		// the error.
 		String result = "";
+		HttpURLConnection urlConn = null;
 		try {
 			URL objUrl = new URL(url);
-			HttpURLConnection urlConn = (HttpURLConnection) objUrl
+			urlConn = (HttpURLConnection) objUrl
 					.openConnection();
 			InputStreamReader in = new InputStreamReader(
 					urlConn.getInputStream());
@@ -153,9 +154,11 @@ public abstract class HttpHelper {
 				}
 			}
 			in.close();
-			urlConn.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (urlConn != null)
+				urlConn.disconnect();
 		}
 		return result;
 	}
@@ -212,10 +215,14 @@ public abstract class HttpHelper {
 				InputStream is = httpEntity.getContent();
 				Bitmap bitmaps = BitmapFactory.decodeStream(is);
 				// Scales to exactly newWidth x newHeight, ignoring aspect ratio. The unscaled copy
-				// is recycled afterwards.
-				bitmap = Bitmap.createScaledBitmap(bitmaps, newWidth, newHeight,
-						false);
-				bitmaps.recycle();
+				// is recycled afterwards unless it already had that size and was returned as is.
+				// A body that is not an image decodes to null and returns null.
+				if (bitmaps != null) {
+					bitmap = Bitmap.createScaledBitmap(bitmaps, newWidth, newHeight,
+							false);
+					if (bitmap != bitmaps)
+						bitmaps.recycle();
+				}
 				is.close();
 			}
 			// 获取返回的cookie并存储下来
@@ -243,7 +250,7 @@ public abstract class HttpHelper {
 			return false;
 		}
 		StringBuffer tmpStr = new StringBuffer();
-		Process p;
+		Process p = null;
 		try {
 			// Reading the output blocks until ping exits after one echo. Reply lines contain
 			// "from", e.g. "64 bytes from ...".
@@ -259,6 +266,9 @@ public abstract class HttpHelper {
 			}
 		} catch (IOException e) {
 			return false;
+		} finally {
+			if (p != null)
+				p.destroy();
 		}
 
 		return isConnected;

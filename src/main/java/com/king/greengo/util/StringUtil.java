@@ -158,7 +158,7 @@ public class StringUtil {
 	 * @return
 	 */
 	public static boolean verifyPassword(String password) {
-		String CHARACTERS = "^[0-9A-Za-z_-|*+@?!~:;,[.]]*$";
+		String CHARACTERS = "^[0-9A-Za-z_\\-|*+@?!~:;,[.]]*$";
 		boolean result = false;
 		if (password != null && !password.equals("")) {
 			result = password.matches(CHARACTERS);

@@ -1,12 +1,16 @@
 package com.king.greengo.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.king.greengo.R;
+import com.king.greengo.model.CarFreeInfo;
 import com.king.greengo.model.RentInfo;
 
 import java.util.Arrays;
@@ -51,5 +55,27 @@ public class RentListAdapterTest {
 		assertRow(cancelledList, 2, "使用中", R.color.green, RENT, "45.00");
 		RentListAdapter finishedList = new RentListAdapter(Arrays.asList(rent("20", "45.00")), context, "1");
 		assertRow(finishedList, 0, "使用中", R.color.green, BOOK, "45.00");
+	}
+
+	private static View withPicture(View row) {
+		((ImageView) row.findViewById(R.id.iv_carPic)).setImageBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+		return row;
+	}
+
+	private static int pictureRes(View row) {
+		return shadowOf(((ImageView) row.findViewById(R.id.iv_carPic)).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void recycledRowWithoutPictureShowsPlaceholder() {
+		Context context = RuntimeEnvironment.getApplication();
+		CarFreeInfo car = new CarFreeInfo();
+		car.setCarLimitFlg("false");
+		RentInfo rent = rent("90", null);
+		rent.setCarVo(car);
+		RentListAdapter rents = new RentListAdapter(Arrays.asList(rent), context, "0");
+		assertEquals(R.drawable.car_pic, pictureRes(rents.getView(0, withPicture(rents.getView(0, null, null)), null)));
+		CarInfoListAdapter cars = new CarInfoListAdapter(Arrays.asList(car), context);
+		assertEquals(R.drawable.app_logo, pictureRes(cars.getView(0, withPicture(cars.getView(0, null, null)), null)));
 	}
 }
