@@ -349,8 +349,9 @@ public class DateUtil {
 		if (StringUtil.verifyStringNotNull(dateStr)) {
 			mDate = DateUtil.changeStringToDate(StringUtil.changeDate(dateStr));
 		}
-		if (mDate != null)
+		if (mDate != null) {
 			calendar.setTime(mDate);
+		}
 		calendar.add(Calendar.MINUTE, count);
 		
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);
