@@ -279,7 +279,7 @@ public class IndexActivity extends BaseViewPagerActivity {
 					startActivity(new Intent(this, OfficialCarActivity.class));
 					break;
 				case R.id.ll_orderCharging:// 预约充电
-					Toast.makeText(mContext, "功能未开放", 0).show();
+					Toast.makeText(mContext, "功能未开放", Toast.LENGTH_SHORT).show();
 					break;
 				case R.id.ll_currentRent:// 当前预订
 					startActivity(new Intent(this, BookInfoConfirmActivity.class));
@@ -291,7 +291,7 @@ public class IndexActivity extends BaseViewPagerActivity {
 					break;
 				case R.id.ll_dailphone:
 					String number="4000000000";
-					Intent dailIntent=new Intent(android.content.Intent.ACTION_CALL, Uri.parse("tel:"+number));
+					Intent dailIntent=new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+number));
 					startActivity(dailIntent);
 					break;
 				case R.id.ll_searchKeyBox:// 钥匙盒查询
@@ -384,14 +384,14 @@ public class IndexActivity extends BaseViewPagerActivity {
 					myApplication.setStatus(result.getUserStatus());
 					myApplication.setUserNameStr(result.getUserName());
 				}else{
-					Toast.makeText(mContext, result.getErrInfo().getExceptionInfo(), 0).show();
+					Toast.makeText(mContext, result.getErrInfo().getExceptionInfo(), Toast.LENGTH_SHORT).show();
 					//若自动登录出现异常，那就跳转到登录界面
 					Intent intent=new Intent(mContext,LoginActivity.class);
 					intent.putExtra("rID","");
 					startActivity(intent);
 				}
 			}else{
-				Toast.makeText(mContext, "登录失败", 0).show();
+				Toast.makeText(mContext, "登录失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -435,13 +435,13 @@ public class IndexActivity extends BaseViewPagerActivity {
 				            IndexActivity.this.startActivityForResult(intent,SCANNIN_GREQUEST_CODE);  
 						}
 					}else{
-						Toast.makeText(mContext, "无预订信息", 0).show();
+						Toast.makeText(mContext, "无预订信息", Toast.LENGTH_SHORT).show();
 					}
 				}else{
-					Toast.makeText(mContext, result.getErrInfo().getExceptionInfo(), 0).show();
+					Toast.makeText(mContext, result.getErrInfo().getExceptionInfo(), Toast.LENGTH_SHORT).show();
 				}
 			}else{
-				Toast.makeText(mContext, "获取失败", 0).show();
+				Toast.makeText(mContext, "获取失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -465,7 +465,7 @@ public class IndexActivity extends BaseViewPagerActivity {
 			// For this task a null result means success. A non-null result carries the error text
 			// to show.
 			if(result!=null){
-				Toast.makeText(IndexActivity.this, result.getExceptionInfo(), 0).show();
+				Toast.makeText(IndexActivity.this, result.getExceptionInfo(), Toast.LENGTH_SHORT).show();
 			}else{
 				ToastShowMessage.showShortToast(mContext, "车辆开始充电");
 				//跳转到充电页面
@@ -513,7 +513,7 @@ public class IndexActivity extends BaseViewPagerActivity {
 					if(result.getVersion()!=null){
 						//比较服务器获取到的版本与当前程序的版本
 						if(nowVersionName!=null&&nowVersionName.equals(result.getVersion())){
-							Toast.makeText(mContext, "没有可以更新的版本", 0).show();
+							Toast.makeText(mContext, "没有可以更新的版本", Toast.LENGTH_SHORT).show();
 						}else{
 							mUpdateManager=new UpdateManager(mContext);
 							//检测软件更新
@@ -523,10 +523,10 @@ public class IndexActivity extends BaseViewPagerActivity {
 						ToastShowMessage.showLongToast(context, "无版本信息返回");
 					}
 				}else{
-					Toast.makeText(mContext, result.getErrInfo().getExceptionInfo(), 0).show();
+					Toast.makeText(mContext, result.getErrInfo().getExceptionInfo(), Toast.LENGTH_SHORT).show();
 				}
 			}else{
-				Toast.makeText(mContext, "获取版本信息失败", 0).show();
+				Toast.makeText(mContext, "获取版本信息失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 
