@@ -29,9 +29,9 @@ public class AboutUsActivity extends Activity {
 	}
 	
 	private void initView(){
-		mTitle = ((TextView) findViewById(R.id.tv_title));
+		mTitle = (TextView) findViewById(R.id.tv_title);
 		mTitle.setText("关于我们");
-		mImgBtnBack = ((ImageButton) findViewById(R.id.ib_back));
+		mImgBtnBack = (ImageButton) findViewById(R.id.ib_back);
 		mImgBtnBack.setImageResource(R.drawable.icon_back);
 	}
 	

@@ -45,7 +45,7 @@ public class BackCarActivity extends Activity {
 	private void initView() {
 		mTitle = (TextView) findViewById(R.id.tv_title);
 		mTitle.setText("还车");
-		mImgBtn = ((ImageButton) findViewById(R.id.ib_back));
+		mImgBtn = (ImageButton) findViewById(R.id.ib_back);
 		mImgBtn.setImageResource(R.drawable.icon_back);
 		mGif = (GifImageView) findViewById(R.id.giv_gif);
 		// Integer division happens before multiplying. For example, width 1080 gives 1080/5*4 =

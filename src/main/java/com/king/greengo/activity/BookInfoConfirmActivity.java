@@ -145,9 +145,9 @@ public class BookInfoConfirmActivity extends Activity implements DialogInterface
 	}
 
 	private void initSetTopTitle() {
-		mTitle = ((TextView) findViewById(R.id.tv_title));
+		mTitle = (TextView) findViewById(R.id.tv_title);
 		mTitle.setText("当前订单");
-		mImgBtn = ((ImageButton) findViewById(R.id.ib_back));
+		mImgBtn = (ImageButton) findViewById(R.id.ib_back);
 		mImgBtn.setImageResource(R.drawable.icon_back);
 	}
 
@@ -159,8 +159,8 @@ public class BookInfoConfirmActivity extends Activity implements DialogInterface
 		mTvCarType = (TextView) findViewById(R.id.tv_carType);
 		mTvCarNumber = (TextView) findViewById(R.id.tv_carNumber);
 		mTvDriver = (TextView) findViewById(R.id.tv_driver);
-		mTvKeyLocation = ((TextView) findViewById(R.id.tv_keylocation));
-		mTvRentId = ((TextView) findViewById(R.id.tvRentId));
+		mTvKeyLocation = (TextView) findViewById(R.id.tv_keylocation);
+		mTvRentId = (TextView) findViewById(R.id.tvRentId);
 
 		mTvStartDate.setText(DateUtil.formatDateTo(result
 				.getBookStartDatetime()));
@@ -188,9 +188,9 @@ public class BookInfoConfirmActivity extends Activity implements DialogInterface
 		mTvRentId = (TextView) findViewById(R.id.tvOutTimeRentId);
 		mTvStartDate = (TextView) findViewById(R.id.tv_startDate);
 		mTvEndDate = (TextView) findViewById(R.id.tv_endDate);
-		mTvKeyLocation = ((TextView) findViewById(R.id.tv_keylocation));
+		mTvKeyLocation = (TextView) findViewById(R.id.tv_keylocation);
 		mTvCarType = (TextView) findViewById(R.id.tv_carType);
-		mTvCarNumber = ((TextView) findViewById(R.id.tv_carNumber));
+		mTvCarNumber = (TextView) findViewById(R.id.tv_carNumber);
 		mImgTeleic = (ImageView) findViewById(R.id.imgTeleic);
 		mTvSoc = (TextView) findViewById(R.id.tv_soc);
 		mTvpackageName = (TextView) findViewById(R.id.tv_packageName);
@@ -254,9 +254,9 @@ public class BookInfoConfirmActivity extends Activity implements DialogInterface
 		initSetTopTitle();
 		mTvStartDate = (TextView) findViewById(R.id.tv_startDate);
 		mTvEndDate = (TextView) findViewById(R.id.tv_endDate);
-		mTvKeyLocation = ((TextView) findViewById(R.id.tv_keylocation));
+		mTvKeyLocation = (TextView) findViewById(R.id.tv_keylocation);
 		mTvCarType = (TextView) findViewById(R.id.tv_carType);
-		mTvCarNumber = ((TextView) findViewById(R.id.tv_carNumber));
+		mTvCarNumber = (TextView) findViewById(R.id.tv_carNumber);
 		mTvRentId = (TextView) findViewById(R.id.tvTakeCarRentId);
 		mImgBarCode = (ImageView) findViewById(R.id.imgBarCode);
 		mTvrentTimeTip = (TextView) findViewById(R.id.tv_rentTimeTip);

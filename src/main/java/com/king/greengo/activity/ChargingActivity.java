@@ -71,7 +71,7 @@ public class ChargingActivity extends Activity {
 	private void initView() {
 		mTitle = (TextView) findViewById(R.id.tv_title);
 		mTitle.setText("充电");
-		mImgBtn = ((ImageButton) findViewById(R.id.ib_back));
+		mImgBtn = (ImageButton) findViewById(R.id.ib_back);
 		mImgBtn.setImageResource(R.drawable.icon_back);
 		mGif = (GifImageView) findViewById(R.id.giv_gif);
 		mGif = (GifImageView) findViewById(R.id.giv_gif);

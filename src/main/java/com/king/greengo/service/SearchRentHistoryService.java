@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * 用车信息查询
  */
 public class SearchRentHistoryService implements
-		HttpClientService<java.util.List<RentInfo>> {
+		HttpClientService<List<RentInfo>> {
 
 	 /**
      * 调用服务发送Http请求，并将返回result解析为JSON串

@@ -115,7 +115,7 @@ public abstract class HttpHelper {
 			}
 			Log.d(TAG, "服务器返回数据:" + result);
 			// Cookies are saved after any completed response, including non-200 ones.
-			cookieStore = ((AbstractHttpClient) httpClient).getCookieStore();
+			cookieStore = httpClient.getCookieStore();
 
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());

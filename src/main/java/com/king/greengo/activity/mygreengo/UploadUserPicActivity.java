@@ -178,7 +178,7 @@ public class UploadUserPicActivity extends Activity {
 				if (extras != null) {
 					Bitmap photo = extras.getParcelable("data");
 					// 将文件名称设置为照片名称
-					File fPic = new File(fPicDir, (getPhotoFileName()));
+					File fPic = new File(fPicDir, getPhotoFileName());
 					if (fPic.exists()) {
 						fPic.delete();
 					}

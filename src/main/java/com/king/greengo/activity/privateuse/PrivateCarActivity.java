@@ -54,7 +54,7 @@ public class PrivateCarActivity extends BaseViewPagerActivity {
 	private ViewPager mVp_guide;
 	private ImageView mIv_line;
 	private LinearLayout mLl_keybox, mLl_siji, mLl_privateStartDate,
-			mLl_packageSelect;;
+			mLl_packageSelect;
 	private TextView mKeyboxName, mTv_startDate, mTv_endDate;
 	private SearchPackageListTask mSearchPackageListTask;
 	private GetKeyBoxListTask mGetKeyBoxListTask;
