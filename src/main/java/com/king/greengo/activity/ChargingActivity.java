@@ -74,7 +74,6 @@ public class ChargingActivity extends Activity {
 		mImgBtn = (ImageButton) findViewById(R.id.ib_back);
 		mImgBtn.setImageResource(R.drawable.icon_back);
 		mGif = (GifImageView) findViewById(R.id.giv_gif);
-		mGif = (GifImageView) findViewById(R.id.giv_gif);
 		// The GIF is limited to a square a third of the screen wide. For example, width 1080 gives
 		// 1080/3*1 = 360 by 360.
 		mGifWidth = CommonUtil.getScreenWidth(mContext)/3*1;

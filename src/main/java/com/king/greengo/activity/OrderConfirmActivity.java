@@ -767,8 +767,7 @@ public class OrderConfirmActivity extends Activity implements
 				if (result.getErrInfo() == null){
 					// The new screen is started without extras, and this activity is not finished,
 					// so it stays below it.
-					Intent submitOrderIntent;
-					submitOrderIntent = new Intent(mContext,
+					Intent submitOrderIntent = new Intent(mContext,
 							BookInfoConfirmActivity.class);
 					startActivity(submitOrderIntent);
 

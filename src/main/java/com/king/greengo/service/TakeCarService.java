@@ -20,7 +20,7 @@ public class TakeCarService implements HttpClientService<String> {
 				System.out.println(result);
 				// Parsing here only checks that the response is JSON. The object itself is not
 				// used.
-				JSONObject jsonResult = new JSONObject(result);
+				new JSONObject(result);
 
 			} else {
 				System.out.println("服务器无响应。");

@@ -55,15 +55,13 @@ public class CommonUtil {
 	public static int getScreenWidth(Context context) {
 		DisplayMetrics dm = new DisplayMetrics();  
 		((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);  
-		int screenWidth = dm.widthPixels;  
-		return screenWidth;
+		return dm.widthPixels;
 	}
 	
 	public static int getScreenHeight(Context context) {
 		DisplayMetrics dm = new DisplayMetrics();  
 		((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);  
-		int screenWidth = dm.heightPixels;  
-		return screenWidth;
+		return dm.heightPixels;
 	}
 
 	public static void errorIntent(Context context, Class<?> cls, String msg) {

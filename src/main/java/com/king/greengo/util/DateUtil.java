@@ -122,8 +122,7 @@ public class DateUtil {
 	 * @return
 	 */
 	private static  String formatDate(String date){
-		String dString=date;
-		return dString.replace("-", "").replace(":", "").replace(" ", "");
+		return date.replace("-", "").replace(":", "").replace(" ", "");
 		    
 	}
 	
@@ -375,8 +374,7 @@ public class DateUtil {
 		// the Date.
 		minus = i - (minus + i) % 10;
 		calendar.add(Calendar.MINUTE, minus);
-		Date date = calendar.getTime();
-		return date;
+		return calendar.getTime();
 	}
 	
 	/**
