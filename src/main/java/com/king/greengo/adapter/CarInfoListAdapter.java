@@ -88,7 +88,7 @@ public class CarInfoListAdapter extends BaseAdapter {
 			holder.iv_imgXian = (ImageView) convertView
 					.findViewById(R.id.iv_imgXian);
 			holder.iv_soc = (ImageView) convertView.findViewById(R.id.iv_soc);
-			holder.cardType = (TextView) convertView
+			holder.carType = (TextView) convertView
 					.findViewById(R.id.tv_carType);
 			holder.carLevel = (TextView) convertView
 					.findViewById(R.id.tv_carLevel);
@@ -111,7 +111,7 @@ public class CarInfoListAdapter extends BaseAdapter {
 
 		holder.nickName.setText(carInfo.getCarNickName() + "(");
 
-		holder.cardType.setText(carInfo.getCarType());
+		holder.carType.setText(carInfo.getCarType());
 		// getCarLimitFlg() must not be null. Only the exact string "true" shows the marker.
 		// INVISIBLE keeps the icon's space so the row layout does not shift.
 		if (carInfo.getCarLimitFlg().equals("true")) {
@@ -184,7 +184,7 @@ public class CarInfoListAdapter extends BaseAdapter {
 		private ImageView iv_soc;
 		private TextView carNo;
 		private TextView cardNum;
-		private TextView cardType;
+		private TextView carType;
 		private TextView carLevel;
 		private TextView soc;
 		private TextView carOdometer;

@@ -68,8 +68,8 @@ public class BookInfo {
 	public String getBillId() {
 		return billId;
 	}
-	public void setBillId(String billVo) {
-		this.billId = billVo;
+	public void setBillId(String billId) {
+		this.billId = billId;
 	}
 	public String getBookEndDatetime() {
 		return bookEndDatetime;

@@ -26,14 +26,14 @@ public class SearchKeyboxListService implements HttpClientService<List<KeyBoxInf
 	@Override
 	public List<KeyBoxInfo> getResult(String... params) {
 		// params[0] is loginCode. If no response came back this returns null and logs nothing.
-		List<KeyBoxInfo> listPackage = null;
+		List<KeyBoxInfo> keyBoxList = null;
 		// 从异常接口返回
 		String result = HttpHelper.invokePost(SysConstant.URL_SelectKeyBox,
 				new BasicNameValuePair("loginCode", params[0])
 		);
 		if (result != null) {
 			try {
-					listPackage = new ArrayList<KeyBoxInfo>();
+					keyBoxList = new ArrayList<KeyBoxInfo>();
 					JSONObject jsonObject = new JSONObject(result);
 					String errInfo = jsonObject.getString("errorInfo");
 					if(errInfo.equals("null")){
@@ -53,21 +53,21 @@ public class SearchKeyboxListService implements HttpClientService<List<KeyBoxInf
 									keyBoxInfo.setStationName(json.getString("stationname"));
 									
 									keyBoxInfo.setErrInfo(null);
-									listPackage.add(keyBoxInfo);
+									keyBoxList.add(keyBoxInfo);
 								}
 							}else{
 								keyBoxInfo = new KeyBoxInfo();
 								InterfaceErrorInfo errorInfoMsg = new InterfaceErrorInfo();
 								errorInfoMsg.setExceptionInfo("无数据");
 								keyBoxInfo.setErrInfo(errorInfoMsg);
-								listPackage.add(keyBoxInfo);
+								keyBoxList.add(keyBoxInfo);
 							}
 						}else{
 							keyBoxInfo = new KeyBoxInfo();
 							InterfaceErrorInfo errorInfoMsg = new InterfaceErrorInfo();
 							errorInfoMsg.setExceptionInfo("无数据");
 							keyBoxInfo.setErrInfo(errorInfoMsg);
-							listPackage.add(keyBoxInfo);
+							keyBoxList.add(keyBoxInfo);
 						}
 					}else{
 						// 搜索异常信息
@@ -78,7 +78,7 @@ public class SearchKeyboxListService implements HttpClientService<List<KeyBoxInf
 						errorInfoMsg.setExceptionInfo(jsonErrObject.getString("exceptionInfo"));
 						errorInfoMsg.setExceptionStatus(jsonErrObject.getString("exceptionStatus"));
 						keyBoxInfo.setErrInfo(errorInfoMsg);
-						listPackage.add(keyBoxInfo);
+						keyBoxList.add(keyBoxInfo);
 					}
 			} catch (JSONException e) {
 				// On a parse error an entry with errInfo set goes first, ahead of any key boxes parsed.
@@ -87,10 +87,10 @@ public class SearchKeyboxListService implements HttpClientService<List<KeyBoxInf
 				InterfaceErrorInfo errorInfoMsg = new InterfaceErrorInfo();
 				errorInfoMsg.setExceptionInfo("服务器返回数据错误。");
 				keyBoxInfo.setErrInfo(errorInfoMsg);
-				listPackage.add(0, keyBoxInfo);
+				keyBoxList.add(0, keyBoxInfo);
 			}
 		}
-		return listPackage;
+		return keyBoxList;
 	}
 
 }

@@ -81,7 +81,7 @@ public class StringUtil {
 	}
 
 	@SuppressLint("NewApi")
-	public static boolean isEmpty(String text) {
+	public static boolean isNotEmpty(String text) {
 		boolean flag = false;
 		if (text != null) {
 			if (!text.isEmpty()) {

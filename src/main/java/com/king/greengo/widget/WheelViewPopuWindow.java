@@ -97,11 +97,11 @@ public class WheelViewPopuWindow  extends PopupWindow {
 	  
 	                // Releasing a touch above or below pop_layout dismisses the popup; every touch
 	                // is consumed.
-	                int height = mMenuView.findViewById(R.id.pop_layout).getTop();  
-	                int low = mMenuView.findViewById(R.id.pop_layout).getBottom();
+	                int top = mMenuView.findViewById(R.id.pop_layout).getTop();  
+	                int bottom = mMenuView.findViewById(R.id.pop_layout).getBottom();
 	                int y=(int) event.getY();  
 	                if(event.getAction()==MotionEvent.ACTION_UP){  
-	                    if(y<height||y>low){  
+	                    if(y<top||y>bottom){  
 	                        dismiss();  
 	                    }  
 	                }                 
