@@ -5,6 +5,7 @@ package com.slidingmenu.lib;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -85,7 +86,7 @@ public class SlidingMenu extends FrameLayout {
 		}
 		mMenu = LayoutInflater.from(getContext()).inflate(res, this, false);
 		if (mMenu.getBackground() == null) {
-			mMenu.setBackgroundColor(0xFFFFFFFF);
+			mMenu.setBackgroundColor(Color.WHITE);
 		}
 		mMenu.setVisibility(View.GONE);
 		addView(mMenu, new LayoutParams(mBehindWidth > 0 ? mBehindWidth : LayoutParams.WRAP_CONTENT,

@@ -93,8 +93,8 @@ public class OfficialCarActivity extends BaseViewPagerActivity {
 
 	private void initData() {
 		mImg_urls = new ArrayList<String>();
-		mImg_urls.add("2130837583");
-		mImg_urls.add("2130837584");
+		mImg_urls.add(R.drawable.pic_01 + "");
+		mImg_urls.add(R.drawable.pic_02 + "");
 		setMyViewPager(mVp_guide, mViewGroup, mImg_urls);
 		// 获取绿狗管家
 		mGetKeyBoxListTask = new GetKeyBoxListTask();
