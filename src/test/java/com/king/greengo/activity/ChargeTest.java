@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import pl.droidsonroids.gif.GifDrawable;
 
-/** J12 scan to charge and J13 the charging screen. */
+/** Scan to charge and the charging screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J7 FAQ, J8 about us, J15 hotline, J18 map, J19 message page. */
+/** FAQ, about us, hotline, map and message page. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoPagesTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: the side menu's update check against the server's version. */
+/** The side menu's update check against the server's version. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 
