@@ -20,7 +20,7 @@ HERE = os.path.dirname(os.path.abspath(__file__))
 FMT = "%Y-%m-%d %H:%M:%S"
 LIVE = ("10", "20", "30", "50", "60")
 CANCELLED = ("35", "40", "45")
-S = {}
+STATE = {}
 LOCK = threading.Lock()
 WORK = "."
 
@@ -68,37 +68,37 @@ def month_start(base, months_ago):
 
 def price_of(type_id, package_id, start, end):
 	if package_id:
-		if package_id not in S["packages"]:
+		if package_id not in STATE["packages"]:
 			raise Refusal("noPackage", "套餐不存在")
-		return float(S["packages"][package_id]["price"])
-	if type_id not in S["types"]:
+		return float(STATE["packages"][package_id]["price"])
+	if type_id not in STATE["types"]:
 		raise Refusal("noCarType", "车型不存在")
 	hours = max(1, math.ceil((end - start).total_seconds() / 3600))
-	return float(S["types"][type_id]["price"]) * hours
+	return float(STATE["types"][type_id]["price"]) * hours
 
 
 def new_rent(account, car_id, start, end, status, p):
-	S["nextRent"] += 1
-	car = S["cars"][car_id]
-	rent = {"rentId": str(S["nextRent"]), "account": account, "carId": car_id, "keyboxId": car["keyboxId"],
+	STATE["nextRent"] += 1
+	car = STATE["cars"][car_id]
+	rent = {"rentId": str(STATE["nextRent"]), "account": account, "carId": car_id, "keyboxId": car["keyboxId"],
 			"endKeyboxId": "", "bookStart": start, "bookEnd": end, "rentStart": None, "rentEnd": None,
 			"status": status, "isPrivate": p.get("isPrivate") or "1", "driverId": p.get("driverId") or "",
 			"bookReason": p.get("bookReason") or "", "packageId": p.get("packageId") or "",
 			"barCode": "%012d" % random.randrange(10 ** 12), "cost": 0.0}
-	S["rents"].append(rent)
+	STATE["rents"].append(rent)
 	return rent
 
 
 def load():
 	with open(os.path.join(HERE, "seed.json"), encoding="utf-8") as f:
 		seed = json.load(f)
-	S.clear()
-	S["version"] = seed["version"]
-	S["users"] = {u["account"]: dict(u, pics=set()) for u in seed["users"]}
+	STATE.clear()
+	STATE["version"] = seed["version"]
+	STATE["users"] = {u["account"]: dict(u, pics=set()) for u in seed["users"]}
 	for key, name in (("keyboxes", "keyboxes"), ("drivers", "drivers"), ("types", "carTypes"),
 					  ("cars", "cars"), ("packages", "packages")):
-		S[key] = {x["id"]: dict(x) for x in seed[name]}
-	S["codes"], S["rents"], S["nextRent"] = {}, [], 100000
+		STATE[key] = {x["id"]: dict(x) for x in seed[name]}
+	STATE["codes"], STATE["rents"], STATE["nextRent"] = {}, [], 100000
 	base = now()
 	for r in seed["rents"]:
 		hh, mm = map(int, r["time"].split(":"))
@@ -107,14 +107,14 @@ def load():
 		rent = new_rent(r["user"], r["carId"], start, end, r["status"], r)
 		if r["status"] == "90":
 			rent.update(rentStart=start, rentEnd=end, endKeyboxId=rent["keyboxId"],
-						cost=price_of(S["cars"][r["carId"]]["typeId"], rent["packageId"], start, end))
-	S["unpaid"] = {(b["user"], month_start(base, b["monthsAgo"]).strftime("%Y%m")) for b in seed["unpaidBills"]}
+						cost=price_of(STATE["cars"][r["carId"]]["typeId"], rent["packageId"], start, end))
+	STATE["unpaid"] = {(b["user"], month_start(base, b["monthsAgo"]).strftime("%Y%m")) for b in seed["unpaidBills"]}
 
 
 def tick():
 	"""Booked rents open for taking 15 minutes before their start (20) and lapse 15 minutes after it (40)."""
 	t = now()
-	for r in S["rents"]:
+	for r in STATE["rents"]:
 		if r["status"] in ("10", "20", "30"):
 			if t > r["bookStart"] + dt.timedelta(minutes=15):
 				r["status"] = "40"
@@ -123,21 +123,21 @@ def tick():
 
 
 def user_of(p):
-	account = S["codes"].get(p.get("loginCode") or "")
+	account = STATE["codes"].get(p.get("loginCode") or "")
 	if account is None:
 		raise Refusal("noLogin", "登录已失效，请重新登录")
-	return S["users"][account]
+	return STATE["users"][account]
 
 
 def current(u):
-	for r in S["rents"]:
+	for r in STATE["rents"]:
 		if r["account"] == u["account"] and r["status"] in LIVE:
 			return r
 	return None
 
 
 def car_busy(car_id, start, end, t):
-	for r in S["rents"]:
+	for r in STATE["rents"]:
 		if r["carId"] == car_id and r["status"] in LIVE:
 			r_start = min(r["bookStart"], r["rentStart"] or r["bookStart"])
 			r_end = max(r["bookEnd"], t) if r["status"] in ("50", "60") else r["bookEnd"]
@@ -147,7 +147,7 @@ def car_busy(car_id, start, end, t):
 
 
 def car_vo(c, *keys):
-	t = S["types"][c["typeId"]]
+	t = STATE["types"][c["typeId"]]
 	km = c["soc"] * t["range"] / 100
 	full = {"carId": c["id"], "carNumber": c["number"], "carNickName": c["nickName"], "carPicAndroid": c["pic"],
 			"carTypePicAndroid": t["pic"], "soc": str(c["soc"]), "carOdometer": str(round(km)),
@@ -157,7 +157,7 @@ def car_vo(c, *keys):
 
 
 def place(keybox_id):
-	return S["keyboxes"][keybox_id]["place"] if keybox_id in S["keyboxes"] else ""
+	return STATE["keyboxes"][keybox_id]["place"] if keybox_id in STATE["keyboxes"] else ""
 
 
 def bill_key(r):
@@ -166,7 +166,7 @@ def bill_key(r):
 
 def bills(u):
 	out, this_month = {}, now().strftime("%Y%m")
-	for r in S["rents"]:
+	for r in STATE["rents"]:
 		if r["account"] == u["account"] and r["status"] == "90":
 			ym = r["rentStart"].strftime("%Y%m")
 			b = out.setdefault(bill_key(r), {"billId": bill_key(r), "billYm": ym, "isPrivate": r["isPrivate"],
@@ -174,23 +174,23 @@ def bills(u):
 			b["cost"] += r["cost"]
 			b["minutes"] += int((r["rentEnd"] - r["rentStart"]).total_seconds() // 60)
 	return [{"billId": b["billId"], "billYm": b["billYm"], "isPrivate": b["isPrivate"],
-			 "isPaid": "0" if b["billYm"] == this_month or (u["account"], b["billYm"]) in S["unpaid"] else "1",
+			 "isPaid": "0" if b["billYm"] == this_month or (u["account"], b["billYm"]) in STATE["unpaid"] else "1",
 			 "rentTotalCost": money(b["cost"]), "rentTotalMinute": str(b["minutes"])}
 			for b in sorted(out.values(), key=lambda b: b["billId"], reverse=True)]
 
 
 def h_userLogin(p, host):
-	u = S["users"].get(p.get("userVo.userAccount") or "")
+	u = STATE["users"].get(p.get("userVo.userAccount") or "")
 	if u is None or u["password"] != p.get("userVo.userPassword"):
 		raise Refusal("loginFail", "手机号码或密码错误")
 	code = "%032x" % random.getrandbits(128)
-	S["codes"][code] = u["account"]
+	STATE["codes"][code] = u["account"]
 	return {"userVo": {"userId": u["id"], "userName": u["name"], "userStatus": u["status"], "address": u["address"],
 					   "loginCode": code, "hasCurrentRent": "true" if current(u) else "false"}}
 
 
 def h_resetPassword(p, host):
-	u = S["users"].get((p.get("userAccount") or "").strip())
+	u = STATE["users"].get((p.get("userAccount") or "").strip())
 	if u is None:
 		raise Refusal("noUser", "该手机号码未注册")
 	u["password"] = "%06d" % random.randrange(10 ** 6)
@@ -225,13 +225,13 @@ def h_updateUserInfo(p, host):
 def h_findDriverList(p, host):
 	user_of(p)
 	return {"driverList": [{"userId": d["id"], "userName": d["name"], "mobilePhone": d["tel"], "sex": d["sex"]}
-						   for d in S["drivers"].values()]}
+						   for d in STATE["drivers"].values()]}
 
 
 def h_searchKeyboxList(p, host):
 	user_of(p)
 	return {"keyboxList": [{"keyboxId": k["id"], "keyboxDesc": k["place"], "stationname": k["name"]}
-						   for k in S["keyboxes"].values()]}
+						   for k in STATE["keyboxes"].values()]}
 
 
 def h_searchPackageList(p, host):
@@ -240,18 +240,18 @@ def h_searchPackageList(p, host):
 							 "packageCanBook": k["canBook"], "packageHourCount": str(k["hours"]),
 							 "packageTypeStartTime": k["startMinute"], "packageTypeEndTime": k["endMinute"],
 							 "packageStartDatetime": "2020-01-01 00:00:00", "packageEndDatetime": "2099-12-31 23:59:59",
-							 "packageStatus": "1"} for k in S["packages"].values()]}
+							 "packageStatus": "1"} for k in STATE["packages"].values()]}
 
 
 def h_searchFreeCarList(p, host):
 	user_of(p)
-	if p.get("stationId") not in S["keyboxes"]:
+	if p.get("stationId") not in STATE["keyboxes"]:
 		raise Refusal("noKeybox", "请选择绿狗管家位置")
 	start, end = window(p, "bookStartDatetime", "bookEndDatetime")
 	t = now()
 	keys = ("carId", "carNumber", "carPicAndroid", "soc", "carTime", "carOdometer", "carTypeId", "carType",
 			"carBrand", "carLevel", "carLimitFlg", "carNickName")
-	return {"carList": [car_vo(c, *keys) for c in S["cars"].values()
+	return {"carList": [car_vo(c, *keys) for c in STATE["cars"].values()
 						if c["keyboxId"] == p["stationId"] and not car_busy(c["id"], start, end, t)]}
 
 
@@ -271,15 +271,15 @@ def h_bookCar(p, host):
 		raise Refusal("badStatus", "您的身份证和驾照正在审核中，无法预约车辆")
 	if current(u):
 		raise Refusal("hasRent", "您已有未完成的订单，无法再次预约")
-	car = S["cars"].get(p.get("carId"))
+	car = STATE["cars"].get(p.get("carId"))
 	if car is None:
 		raise Refusal("noCar", "车辆不存在")
 	start, end = window(p, "bookStartDatetime", "bookEndDatetime")
 	if end < now():
 		raise Refusal("badTime", "还车时间需大于当前时间")
-	if p.get("driverId") and p["driverId"] not in S["drivers"]:
+	if p.get("driverId") and p["driverId"] not in STATE["drivers"]:
 		raise Refusal("noDriver", "司机不存在")
-	if p.get("packageId") and p["packageId"] not in S["packages"]:
+	if p.get("packageId") and p["packageId"] not in STATE["packages"]:
 		raise Refusal("noPackage", "套餐不存在")
 	if car_busy(car["id"], start, end, now()):
 		raise Refusal("carBusy", "该车辆在所选时间已被预约，请重新选择")
@@ -306,13 +306,13 @@ def h_getCurrentRentAndCarInfo(p, host):
 	r = current(user_of(p))
 	if r is None:
 		raise Refusal("noRent", "您当前没有订单")
-	driver = S["drivers"].get(r["driverId"])
-	package = S["packages"].get(r["packageId"])
+	driver = STATE["drivers"].get(r["driverId"])
+	package = STATE["packages"].get(r["packageId"])
 	differs = max(1, int((now() - r["rentStart"]).total_seconds())) if r["status"] == "60" else 0
 	return {"rentInfo": {"rentId": r["rentId"], "barCode": r["barCode"], "billId": "", "rentStatus": r["status"],
 						 "bookStartDatetime": fmt(r["bookStart"]), "bookEndDatetime": fmt(r["bookEnd"]),
 						 "rentStartDatetime": fmt(r["rentStart"]), "rentEndDatetime": fmt(r["rentEnd"]),
-						 "carDetailVo": car_vo(S["cars"][r["carId"]], "carLevel", "carNumber", "chargeStatus", "soc"),
+						 "carDetailVo": car_vo(STATE["cars"][r["carId"]], "carLevel", "carNumber", "chargeStatus", "soc"),
 						 "bookStartKeyboxPlace": place(r["keyboxId"]),
 						 "differs": str(differs), "hasDriver": "1" if driver else "0",
 						 "driverName": driver["name"] if driver else "", "packageName": package["name"] if package else ""}}
@@ -331,7 +331,7 @@ def rent_in_use(u):
 	r = current(u)
 	if r is None or r["status"] not in ("50", "60"):
 		raise Refusal("noRent", "您没有使用中的订单")
-	return r, S["cars"][r["carId"]]
+	return r, STATE["cars"][r["carId"]]
 
 
 def h_startCharge(p, host):
@@ -363,13 +363,13 @@ def h_searchRentHistory(p, host):
 	u = user_of(p)
 	status, lo, hi, bill = (p.get(k) or "" for k in ("rentStatus", "rentStartDate", "rentEndDate", "billId"))
 	out = []
-	for r in S["rents"]:
+	for r in STATE["rents"]:
 		day = (r["rentStart"] or r["bookStart"]).strftime("%Y-%m-%d")
 		if r["account"] != u["account"] or (status == "1" and r["status"] != "90") \
 				or (status == "0" and r["status"] not in CANCELLED) or (lo and day < lo) or (hi and day > hi) \
 				or (bill and (r["status"] != "90" or bill_key(r) != bill)):
 			continue
-		car = S["cars"][r["carId"]]
+		car = STATE["cars"][r["carId"]]
 		out.append({"rentId": r["rentId"], "rentStatus": r["status"], "rentSum": money(r["cost"]),
 					"bookStartDatetime": fmt(r["bookStart"]), "bookEndDatetime": fmt(r["bookEnd"]),
 					"rentStartDatetime": fmt(r["rentStart"]), "rentEndDatetime": fmt(r["rentEnd"]),
@@ -384,7 +384,7 @@ def h_searchBill(p, host):
 
 
 def h_getNewAndroid(p, host):
-	return {"version": S["version"], "url": "https://%s/files/greengo.apk" % host}
+	return {"version": STATE["version"], "url": "https://%s/files/greengo.apk" % host}
 
 
 def h_uploadUserPic(p, host):
